@@ -1,0 +1,139 @@
+package com.ralnonex.peaceconference;
+
+/**
+ * A fixed pool of 53 Region objects, reused on every fill. clear() only resets count, so at most
+ * 53 adds are allowed between clears. A 54th add throws ArrayIndexOutOfBoundsException.
+ */
+public class RegionList {
+
+	Region [] regions = new Region[53];
+	int count;
+
+	public class RegionInfo {
+
+		int figure;
+		int table;
+		int chair;
+		int zone;
+		int solved;
+		int index;
+	}
+
+	public class Region {
+
+		public float left;
+		public float top;
+		public float right;
+		public float bottom;
+		public boolean rotated;
+		public float angle;
+		public float centerX;
+		public float centerY;
+		public float cos;
+		public float sin;
+		public RegionInfo data;
+		Region() {
+			data = new RegionInfo();
+		}
+	}
+
+	RegionList() {
+		for(int ii=0; ii<53; ii++) {
+			regions[ii] = new Region();
+		}
+		count = 0;
+	}
+
+	/**
+	 * Returns the 1-based index of the first region containing the point, or 0 when none does.
+	 * Edges count as inside, and earlier regions win on overlap. data is written only on a hit.
+	 */
+	int hitTest(float x, float y, RegionInfo data) {
+		
+		float X;
+		float Y;
+		float tmp1;
+		float tmp2;
+
+		for(int i=0; i<count; i++) {
+			if(regions[i].rotated) {
+				// Rotates the touch offset about the centre, then tests it against the unrotated
+				// rectangle. Example at 90 degrees: cos 0, sin -1, so an offset of (10, 0) becomes
+				// (0, -10).
+				tmp1 = (x - regions[i].centerX);
+				tmp1 *= regions[i].cos;
+				tmp1 -= (y - regions[i].centerY)*regions[i].sin;
+				tmp2 = (x - regions[i].centerX);
+                tmp2 *= regions[i].sin;
+				tmp2 += (y - regions[i].centerY)*regions[i].cos;
+				X = regions[i].centerX + tmp1;
+				Y = regions[i].centerY + tmp2;
+			}
+			else {
+				X = x;
+				Y = y;
+			}
+			if( X >= regions[i].left && X <= regions[i].right && Y >= regions[i].top && Y <= regions[i].bottom) {
+				data.figure = regions[i].data.figure;
+                data.table = regions[i].data.table;
+                data.solved = regions[i].data.solved;
+                data.chair = regions[i].data.chair;
+                data.zone = regions[i].data.zone;
+                data.index = regions[i].data.index;
+				return i+1;
+			}
+		}
+		
+		return 0;
+	}
+
+	void clear() {
+		count = 0;
+	}
+
+	void add(float left, float top, float right, float bottom, RegionInfo data) {
+
+		regions[count].left = left;
+		regions[count].top = top;
+		regions[count].right = right;
+		regions[count].bottom = bottom;
+		regions[count].rotated = false;
+		regions[count].angle = 0.0f;
+		regions[count].cos = 0.0f;
+		regions[count].sin = 0.0f;
+		// Midpoint, e.g. left 10 and right 30 give centerX 20. cos and sin are unused here because
+		// rotated is false.
+		regions[count].centerX = 0.5f*(right-left) + left;
+		regions[count].centerY = 0.5f*(bottom-top) + top;
+		// Values are copied, so the caller may reuse one RegionInfo for successive adds.
+		regions[count].data.figure = data.figure;
+		regions[count].data.table = data.table;
+		regions[count].data.solved = data.solved;
+		regions[count].data.chair = data.chair;
+		regions[count].data.zone = data.zone;
+		regions[count].data.index = data.index;
+		count++;
+	}
+
+	void addRotated(float left, float top, float right, float bottom, float degreeAngle, RegionInfo data) {
+		
+		regions[count].left = left;
+		regions[count].top = top;
+		regions[count].right = right;
+		regions[count].bottom = bottom;
+		regions[count].rotated = true;
+		// Stored negated, so hitTest turns the touch point by -degreeAngle.
+		regions[count].angle = -(float)Math.toRadians(degreeAngle);
+		regions[count].cos = (float)Math.cos(regions[count].angle);
+		regions[count].sin = (float)Math.sin(regions[count].angle);
+		regions[count].centerX = 0.5f*(right-left) + left;
+		regions[count].centerY = 0.5f*(bottom-top) + top;
+		regions[count].data.figure = data.figure;
+		regions[count].data.table = data.table;
+		regions[count].data.solved = data.solved;
+		regions[count].data.chair = data.chair;
+		regions[count].data.zone = data.zone;
+		regions[count].data.index = data.index;
+		count++;
+	}
+}

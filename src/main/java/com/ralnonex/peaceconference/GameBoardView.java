@@ -593,7 +593,7 @@ extends View
         // m_selectedIndex starts at the stored volume index and is written back only when options
         // is left with a different value.
         m_levelStore.getState(m_levelEntry);
-        m_selectedIndex = m_levelEntry.m_savedIndex;
+        m_selectedIndex = m_levelEntry.savedVolumeIndex;
     }
 
 
@@ -1701,12 +1701,12 @@ extends View
             (newState != 4))
         {
             // leaving the options screen, store a changed volume level
-            if (m_selectedIndex != m_levelEntry.m_savedIndex)
+            if (m_selectedIndex != m_levelEntry.savedVolumeIndex)
             {
-                m_levelEntry.m_savedIndex = m_selectedIndex;
-                m_levelEntry.m_selectedIndex = m_selectedIndex;
-                m_levelEntry.m_musicLevel = VolumeSettings.volumeGains[m_selectedIndex];
-                m_levelEntry.m_sfxLevel = VolumeSettings.volumeLevels[m_selectedIndex];
+                m_levelEntry.savedVolumeIndex = m_selectedIndex;
+                m_levelEntry.volumeIndex = m_selectedIndex;
+                m_levelEntry.musicGain = VolumeSettings.volumeGains[m_selectedIndex];
+                m_levelEntry.sfxGain = VolumeSettings.volumeLevels[m_selectedIndex];
 
                 // store level to volume persistence
                 m_levelStore.setState(m_levelEntry);

@@ -100,7 +100,6 @@ public class MainActivity extends Activity {
     public void onDestroy()
     {
     	super.onDestroy();
-    	System.runFinalizersOnExit(true);
     	// Ends the whole process, which also stops SoundQueueThread, whose run loop never returns.
     	System.exit(0);
     }

@@ -11,12 +11,12 @@ public class RegionList {
 
 	public class RegionInfo {
 
-		int figure;
-		int table;
-		int chair;
-		int zone;
-		int solved;
-		int index;
+		int m_figure;
+		int m_table;
+		int m_chair;
+		int m_zone;
+		int m_solved;
+		int m_index;
 	}
 
 	public class Region {
@@ -74,12 +74,12 @@ public class RegionList {
 				Y = y;
 			}
 			if( X >= regions[i].left && X <= regions[i].right && Y >= regions[i].top && Y <= regions[i].bottom) {
-				data.figure = regions[i].data.figure;
-                data.table = regions[i].data.table;
-                data.solved = regions[i].data.solved;
-                data.chair = regions[i].data.chair;
-                data.zone = regions[i].data.zone;
-                data.index = regions[i].data.index;
+				data.m_figure = regions[i].data.m_figure;
+                data.m_table = regions[i].data.m_table;
+                data.m_solved = regions[i].data.m_solved;
+                data.m_chair = regions[i].data.m_chair;
+                data.m_zone = regions[i].data.m_zone;
+                data.m_index = regions[i].data.m_index;
 				return i+1;
 			}
 		}
@@ -106,12 +106,12 @@ public class RegionList {
 		regions[count].centerX = 0.5f*(right-left) + left;
 		regions[count].centerY = 0.5f*(bottom-top) + top;
 		// Values are copied, so the caller may reuse one RegionInfo for successive adds.
-		regions[count].data.figure = data.figure;
-		regions[count].data.table = data.table;
-		regions[count].data.solved = data.solved;
-		regions[count].data.chair = data.chair;
-		regions[count].data.zone = data.zone;
-		regions[count].data.index = data.index;
+		regions[count].data.m_figure = data.m_figure;
+		regions[count].data.m_table = data.m_table;
+		regions[count].data.m_solved = data.m_solved;
+		regions[count].data.m_chair = data.m_chair;
+		regions[count].data.m_zone = data.m_zone;
+		regions[count].data.m_index = data.m_index;
 		count++;
 	}
 
@@ -128,12 +128,12 @@ public class RegionList {
 		regions[count].sin = (float)Math.sin(regions[count].angle);
 		regions[count].centerX = 0.5f*(right-left) + left;
 		regions[count].centerY = 0.5f*(bottom-top) + top;
-		regions[count].data.figure = data.figure;
-		regions[count].data.table = data.table;
-		regions[count].data.solved = data.solved;
-		regions[count].data.chair = data.chair;
-		regions[count].data.zone = data.zone;
-		regions[count].data.index = data.index;
+		regions[count].data.m_figure = data.m_figure;
+		regions[count].data.m_table = data.m_table;
+		regions[count].data.m_solved = data.m_solved;
+		regions[count].data.m_chair = data.m_chair;
+		regions[count].data.m_zone = data.m_zone;
+		regions[count].data.m_index = data.m_index;
 		count++;
 	}
 }

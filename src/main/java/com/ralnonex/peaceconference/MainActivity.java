@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 		
 		volumeState = volumeSettings.new VolumeState();
 		volumeSettings.getState(volumeState);
-		manager.setVolumes(volumeState.musicGain, volumeState.sfxGain, false);
+		manager.setVolumes(volumeState.musicGain, volumeState.sfxGain, volumeState.silent);
 		
 		manager2 = manager;
 		soundManager = manager2;

@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.io.IOException;
+
 public class SoundManager {
 
 	private Context context;
@@ -182,6 +184,13 @@ public class SoundManager {
 	
 	public void stopPlayback() {
 		
+		// A stopped player must be prepared again before the next start().
 		mediaPlayer.stop();
+		playing = false;
+		try {
+			mediaPlayer.prepare();
+		}
+		catch (IOException e) {
+		}
 	}
 }

@@ -126,8 +126,8 @@ public class VolumeSettings {
 
 			  // loadVolume never sets musicIndex, so it keeps this value of 1.
 			  musicIndex = 1;
-			  sfxGain = VolumeSettings.volumeLevels[2];
-			  musicGain = VolumeSettings.volumeGains[2];
+			  sfxGain = VolumeSettings.volumeLevels[4];
+			  musicGain = VolumeSettings.volumeGains[4];
 			  silent = false;
 			  locked = false;
 			  volumeIndex = 4;

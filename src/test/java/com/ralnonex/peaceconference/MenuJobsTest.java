@@ -182,8 +182,14 @@ public class MenuJobsTest {
         host.controller.resume();
 
         host.tap(BUTTON_X, CREDITS_Y);
+        // a device refuses the calls that the player's state does not allow
+        shadowOf(host.player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         host.controller.pause();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(host.player()).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(host.player()).getState());
+        host.controller.resume();
+        back(host);
+        host.tap(BUTTON_X, CREDITS_Y);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(host.player()).getState());
     }
 
     @Test
@@ -195,7 +201,7 @@ public class MenuJobsTest {
         sound.handleEvent(1L << 34);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(host.player()).getState());
         sound.handleEvent(1L << 36);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(host.player()).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(host.player()).getState());
 
         host.loadSamples();
         sound.handleEvent(2L);
@@ -213,6 +219,12 @@ public class MenuJobsTest {
         sound.setVolumes(0.5f, 0.5f, true);
         sound.playSound(2L);
         assertFalse(shadowOf(host.soundPool()).wasResourcePlayed(R.raw.start));
+
+        preferences(host).edit().putString("volume", "0").commit();
+        AppHost mutedLaunch = new AppHost();
+        mutedLaunch.loadSamples();
+        mutedLaunch.sound().playSound(2L);
+        assertFalse(shadowOf(mutedLaunch.soundPool()).wasResourcePlayed(R.raw.start));
     }
 
     @Test

@@ -116,7 +116,7 @@ extends View
     // core game resources
     private GameEngine m_gameEngine = null;
     private SoundManager m_gameEvents = null;
-    private VolumeSettings m_levelStore = null;
+    private VolumeSettings m_volumeSettings = null;
 
     // local variables
     private GameEngine.GameState m_gameState = null;
@@ -141,7 +141,7 @@ extends View
     private boolean m_menuPending = false;
     private boolean m_levelSelectPending = false;
     private boolean m_gamePending = false;
-    private boolean m_rulesPending = false;
+    private boolean m_optionsPending = false;
     private boolean m_touchEnabled = false;
     private int m_selectedFigure = 0;
 
@@ -338,7 +338,7 @@ extends View
     private int m_creditsY = 0;
     private int m_creditsSpacing = 0;
 
-    private VolumeSettings.VolumeState m_levelEntry = null;
+    private VolumeSettings.VolumeState m_volumeState = null;
     private int m_selectedIndex = 0;
 
     // paints
@@ -349,7 +349,7 @@ extends View
     private Paint m_redPaint = null;
 
  
-    public GameBoardView(Context context, GameEngine engine, SoundManager events, VolumeSettings videoLevel)
+    public GameBoardView(Context context, GameEngine engine, SoundManager events, VolumeSettings volumeSettings)
     {
         // call super constructor first
         super(context);
@@ -538,7 +538,7 @@ extends View
         // create subobjects
         m_gameEngine = engine;
         m_gameEvents = events;
-        m_levelStore = videoLevel;
+        m_volumeSettings = volumeSettings;
 
         m_gameState = engine.new GameState();
         m_levelInfo = engine.new LevelInfo();
@@ -589,11 +589,11 @@ extends View
         m_arrowMatrix = new Matrix();
 
         // read volume level
-        m_levelEntry = m_levelStore.new VolumeState();
+        m_volumeState = m_volumeSettings.new VolumeState();
         // m_selectedIndex starts at the stored volume index and is written back only when options
         // is left with a different value.
-        m_levelStore.getState(m_levelEntry);
-        m_selectedIndex = m_levelEntry.savedVolumeIndex;
+        m_volumeSettings.getState(m_volumeState);
+        m_selectedIndex = m_volumeState.savedVolumeIndex;
     }
 
 
@@ -1701,18 +1701,18 @@ extends View
             (newState != 4))
         {
             // leaving the options screen, store a changed volume level
-            if (m_selectedIndex != m_levelEntry.savedVolumeIndex)
+            if (m_selectedIndex != m_volumeState.savedVolumeIndex)
             {
-                m_levelEntry.savedVolumeIndex = m_selectedIndex;
-                m_levelEntry.volumeIndex = m_selectedIndex;
-                m_levelEntry.musicGain = VolumeSettings.volumeGains[m_selectedIndex];
-                m_levelEntry.sfxGain = VolumeSettings.volumeLevels[m_selectedIndex];
+                m_volumeState.savedVolumeIndex = m_selectedIndex;
+                m_volumeState.volumeIndex = m_selectedIndex;
+                m_volumeState.musicGain = VolumeSettings.volumeGains[m_selectedIndex];
+                m_volumeState.sfxGain = VolumeSettings.volumeLevels[m_selectedIndex];
 
                 // store level to volume persistence
-                m_levelStore.setState(m_levelEntry);
+                m_volumeSettings.setState(m_volumeState);
 
                 // persist the volume settings
-                m_levelStore.saveVolume();
+                m_volumeSettings.saveVolume();
             }
         }
 
@@ -1801,7 +1801,7 @@ extends View
             case 4:
             {
                 // enable options screen
-                m_rulesPending = true;
+                m_optionsPending = true;
 
                 // change screen state
                 m_ScreenState = newState;
@@ -1934,10 +1934,10 @@ extends View
             else if (m_ScreenState == 4)
             {
                 // draw options screen, start with building hit areas
-                if (m_rulesPending != false)
+                if (m_optionsPending != false)
                 {
                     buildStepperHitAreas();
-                    m_rulesPending = false;
+                    m_optionsPending = false;
 
                     // allow touching options screen
                     m_touchEnabled = true;

@@ -280,24 +280,24 @@ extends View
     private int m_plusMinusSizeBase = 96;
     private int m_plusMinusSize = 0;
 
-    private int m_helpTextYBase = 230;
-    private int m_helpTextY = 0;
+    private int m_volumeTitleYBase = 230;
+    private int m_volumeTitleY = 0;
     private int m_helpMarginXBase = 20;
     private int m_helpMarginX = m_helpMarginXBase;
-    private int m_helpMarginYBase = 100;
-    private int m_helpMarginY = 0;
+    private int m_minusButtonYBase = 100;
+    private int m_minusButtonY = 0;
 
-    private int m_plusXBase = 80;
-    private int m_plusX = 0;
-    private int m_plusYBase = 100;
-    private int m_plusY = 0;
+    private int m_minusButtonXBase = 80;
+    private int m_minusButtonX = 0;
+    private int m_plusButtonYBase = 100;
+    private int m_plusButtonY = 0;
     /**
-     * 480 - 96 - 80 = 304 mirrors m_plusXBase from the right edge.
+     * 480 - 96 - 80 = 304 mirrors m_minusButtonXBase from the right edge.
      */
-    private int m_minusXBase = 480 - m_plusMinusSizeBase - m_plusXBase;
-    private int m_minusX = 0;
-    private int m_levelNameYBase = 100;
-    private int m_levelNameY = 0;
+    private int m_plusButtonXBase = 480 - m_plusMinusSizeBase - m_minusButtonXBase;
+    private int m_plusButtonX = 0;
+    private int m_volumeLabelYBase = 100;
+    private int m_volumeLabelY = 0;
     private int m_unusedBaseDy = 200;
     private int m_unusedDz = 0;
 
@@ -1293,14 +1293,14 @@ extends View
                 m_plusMinusSize,
                 true);
 
-        m_helpTextY = (int)Math.floor(m_helpTextYBase * scale);
+        m_volumeTitleY = (int)Math.floor(m_volumeTitleYBase * scale);
 
         m_helpMarginX = (int)Math.floor(m_helpMarginXBase * scale);
-        m_helpMarginY = (int)Math.floor(m_helpMarginYBase * scale);
-        m_plusX = (int)Math.floor(m_plusXBase * scale);
-        m_plusY = (int)Math.floor(m_plusYBase * scale);
-        m_minusX = (int)Math.floor(m_minusXBase * scale);
-        m_levelNameY = (int)Math.floor(m_levelNameYBase * scale);
+        m_minusButtonY = (int)Math.floor(m_minusButtonYBase * scale);
+        m_minusButtonX = (int)Math.floor(m_minusButtonXBase * scale);
+        m_plusButtonY = (int)Math.floor(m_plusButtonYBase * scale);
+        m_plusButtonX = (int)Math.floor(m_plusButtonXBase * scale);
+        m_volumeLabelY = (int)Math.floor(m_volumeLabelYBase * scale);
 
         m_unusedDz = (int)Math.floor(m_unusedBaseDy * scale);
 
@@ -1404,9 +1404,8 @@ extends View
 
 
     /**
-     * Index 1 sits at (m_plusX, m_helpMarginY), where the minus bitmap is drawn, and lowers the
-     * volume. Index 2 sits at (m_minusX, m_plusY), where the plus bitmap is drawn, and raises it.
-     * Both Y bases are 100.
+     * Index 1 is the minus button, which lowers the volume, and index 2 the plus button, which
+     * raises it. Each region lies where onDraw draws its bitmap.
      */
     private void buildStepperHitAreas()
     {
@@ -1426,8 +1425,8 @@ extends View
         m_clickRegion.m_solved = 0;
         m_clickRegion.m_index = 1;
 
-        x0 = m_boardOriginX + m_plusX;
-        y0 = m_boardOriginY + m_helpMarginY;
+        x0 = m_boardOriginX + m_minusButtonX;
+        y0 = m_boardOriginY + m_minusButtonY;
         x1 = x0 + m_plusMinusSize;
         y1 = y0 + m_plusMinusSize;
 
@@ -1443,8 +1442,8 @@ extends View
         m_clickRegion.m_solved = 0;
         m_clickRegion.m_index = 2;
 
-        x0 = m_boardOriginX + m_minusX;
-        y0 = m_boardOriginY + m_plusY;
+        x0 = m_boardOriginX + m_plusButtonX;
+        y0 = m_boardOriginY + m_plusButtonY;
         x1 = x0 + m_plusMinusSize;
         y1 = y0 + m_plusMinusSize;
 
@@ -1944,24 +1943,24 @@ extends View
                 }
 
                 // draw buttons
-                int x = m_boardOriginX + m_plusX;
-                int y = m_boardOriginY + m_helpMarginY;
+                int x = m_boardOriginX + m_minusButtonX;
+                int y = m_boardOriginY + m_minusButtonY;
                 canvas.drawBitmap(m_minusScaledBitmap, (float)x, (float)y, null);
 
-                x = m_boardOriginX + m_minusX;
-                y = m_boardOriginY + m_plusY;
+                x = m_boardOriginX + m_plusButtonX;
+                y = m_boardOriginY + m_plusButtonY;
                 canvas.drawBitmap(m_plusScaledBitmap, (float)x, (float)y, null);
 
                 // draw volume label
                 int len = (int)Math.floor(m_textPaint.measureText(VolumeSettings.volumeLabels[m_selectedIndex], 0, VolumeSettings.volumeLabels[m_selectedIndex].length));
                 x = (canvasWidth - len) / 2;
-                y = m_boardOriginY + m_levelNameY;
+                y = m_boardOriginY + m_volumeLabelY;
 
                 canvas.drawText(String.valueOf(VolumeSettings.volumeLabels[m_selectedIndex]), x, y, m_textPaint);
 
                 len = (int)Math.floor(m_textPaint.measureText(volumeChars, 0, volumeChars.length));
                 x = (canvasWidth - len) / 2;
-                y = m_boardOriginY + m_helpTextY;
+                y = m_boardOriginY + m_volumeTitleY;
 
                 canvas.drawText(String.valueOf(volumeChars), x, y, m_textPaint);
             }

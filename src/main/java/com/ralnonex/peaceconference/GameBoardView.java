@@ -201,14 +201,14 @@ extends View
     private int m_levelLabelX = 0;
     private int m_levelLabelY = 0;
 
-    private int m_levelGridColumns = 5;
-    private int m_levelGridRows = 4;
-    private int m_levelNumberSizeBase = 34;
+    private int m_levelGridRows = 5;
+    private int m_levelGridColumns = 4;
+    private int m_levelGridLeftBase = 34;
     private int m_levelGridTopBase = 100;
     private int m_levelCellSizeBase = 80;
     private int m_levelCellGapBase = 20;
     private int m_levelNumberOffsetBase = 30;
-    private int m_levelNumberX = 0;
+    private int m_levelGridLeft = 0;
     private int m_levelGridTop = 0;
     private int m_levelCellSize = 0;
     private int m_levelCellGap = 0;
@@ -266,7 +266,7 @@ extends View
     private int m_levelPageCount = 0;
     private int m_levelPage = 0;
     /**
-     * Must equal m_levelGridColumns * m_levelGridRows (5 * 4). The grid loops stop early only on
+     * Must equal m_levelGridRows * m_levelGridColumns (5 * 4). The grid loops stop early only on
      * the last page.
      */
     private final int m_levelsPerPage = 20;
@@ -1167,7 +1167,7 @@ extends View
         m_textPaint.setTextSize(m_titleTextSize);
  
         // compute level selector metrics
-        m_levelNumberX = (int)Math.floor(m_levelNumberSizeBase * scale);
+        m_levelGridLeft = (int)Math.floor(m_levelGridLeftBase * scale);
         m_levelGridTop = (int)Math.floor(m_levelGridTopBase * scale);
         m_levelCellSize = (int)Math.floor(m_levelCellSizeBase * scale);
         m_levelCellGap = (int)Math.floor(m_levelCellGapBase * scale);
@@ -1473,13 +1473,12 @@ extends View
         }
 
         int top = m_levelGridTop;
-        // The outer loop moves down and the inner loop moves right, so the grid is 5 lines of 4
-        // cells whatever the loop names say. Tops start at m_levelGridTop, as in onDraw.
-        for (int column = 0; column < m_levelGridColumns; column++)
+        // The grid is 5 rows of 4 cells. Tops start at m_levelGridTop, as in onDraw.
+        for (int row = 0; row < m_levelGridRows; row++)
         {
-            int left = m_boardOriginX + m_chairAreaLeft + m_levelNumberX;
+            int left = m_boardOriginX + m_chairAreaLeft + m_levelGridLeft;
      
-            for (int row = 0; row < m_levelGridRows; row++)
+            for (int column = 0; column < m_levelGridColumns; column++)
             {
                 m_clickRegion.m_figure = 3;
                 m_clickRegion.m_table = 0;
@@ -2051,11 +2050,11 @@ extends View
                     maxLevel = m_totalLevels;
                 }
 
-                for (int column = 0; column < m_levelGridColumns; column++)
+                for (int row = 0; row < m_levelGridRows; row++)
                 {
-                    x = m_boardOriginX + m_chairAreaLeft + m_levelNumberX;
+                    x = m_boardOriginX + m_chairAreaLeft + m_levelGridLeft;
  
-                    for (int row = 0; row < m_levelGridRows; row++)
+                    for (int column = 0; column < m_levelGridColumns; column++)
                     {
                         // Reads character level - 1 of the 60-character record: '0' draws the
                         // plain table and anything else the solved one.

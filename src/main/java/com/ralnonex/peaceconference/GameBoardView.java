@@ -149,11 +149,11 @@ extends View
      * The *Base fields are in 480 x 800 design units, and layoutForRect turns each into the
      * matching pixel field.
      */
-    private int m_menuTopBase = 120;
+    private int m_boardTopBase = 120;
     private int m_menuLeftGapBase = 56;
-    private int m_menuTopGapBase = 448;
-    private int m_unusedIntAA = m_menuTopGapBase;
-    private int m_menuRowGapBase = 26;
+    private int m_boardAreaHeightBase = 448;
+    private int m_unusedIntAA = m_boardAreaHeightBase;
+    private int m_figurePanelGapBase = 26;
 
     private int m_chairAreaTopBase = 120;
     private int m_figureSpriteSizeBase = 120;
@@ -183,11 +183,11 @@ extends View
     private int m_tableTokenSize = 0;
     private int m_tableRestrictionY = 0;
 
-    private int m_menuTop = 0;
-    private int m_menuLeftGap = 0;
-    private int m_figureAreaHeight = 0;
-    private int m_figureAreaHeightCopy = 0;
-    private int m_menuRowGap = 0;
+    private int m_boardTop = 0;
+    private int m_boardTopMargin = 0;
+    private int m_boardAreaHeight = 0;
+    private int m_boardAreaHeightCopy = 0;
+    private int m_figurePanelGap = 0;
     private int m_chairAreaTop = 0;
     private int m_figureSpriteSize = 0;
     private int m_chairAreaLeft = 0;
@@ -196,10 +196,10 @@ extends View
     private int m_titleTextSizeBase = 48;
     private int m_titleTextSize = 0;
     private String m_statusText = null;
-    private int m_levelLabelXBase = 64;
-    private int m_levelLabelYBase = 128;
-    private int m_levelLabelX = 0;
-    private int m_levelLabelY = 0;
+    private int m_figureCountXBase = 64;
+    private int m_figureCountYBase = 128;
+    private int m_figureCountX = 0;
+    private int m_figureCountY = 0;
 
     private int m_levelGridRows = 5;
     private int m_levelGridColumns = 4;
@@ -978,13 +978,13 @@ extends View
                 true);
 
         // rescale the variable metrics
-        m_menuTop = (int)Math.floor(m_menuTopBase * scale);
-        m_menuLeftGap = (int)Math.floor(m_chairAreaLeftBase * scale);
+        m_boardTop = (int)Math.floor(m_boardTopBase * scale);
+        m_boardTopMargin = (int)Math.floor(m_chairAreaLeftBase * scale);
 
-        m_figureAreaHeight = (int)Math.floor(m_menuTopGapBase * scale);
-        m_figureAreaHeightCopy = m_figureAreaHeight;
+        m_boardAreaHeight = (int)Math.floor(m_boardAreaHeightBase * scale);
+        m_boardAreaHeightCopy = m_boardAreaHeight;
 
-        m_menuRowGap = (int)Math.floor(m_menuRowGapBase * scale);
+        m_figurePanelGap = (int)Math.floor(m_figurePanelGapBase * scale);
 
         m_chairAreaTop = (int)Math.floor(m_chairAreaTopBase * scale);
         m_figureSpriteSize = (int)Math.floor(m_figureSpriteSizeBase * scale);
@@ -1158,9 +1158,9 @@ extends View
                 m_tableTokenSize,
                 true);
 
-        // compute title label position
-        m_levelLabelX = (int)Math.floor(m_levelLabelXBase * scale);
-        m_levelLabelY = (int)Math.floor(m_levelLabelYBase * scale);
+        // compute the figure count position
+        m_figureCountX = (int)Math.floor(m_figureCountXBase * scale);
+        m_figureCountY = (int)Math.floor(m_figureCountYBase * scale);
 
         // compute text sizes
         m_titleTextSize = (int)Math.floor(m_titleTextSizeBase * scale);
@@ -1576,7 +1576,7 @@ extends View
         m_clickRegionMap.clear();
         // Grid top: at scale 1.0 it is m_boardOriginY + 120 + 16 = +136, the same expression
         // onDraw uses for the playing field.
-        y0 = m_boardOriginY + m_menuTop + m_menuLeftGap;
+        y0 = m_boardOriginY + m_boardTop + m_boardTopMargin;
 
         // loop over field cells
         int paintIndex = 0;
@@ -1615,7 +1615,7 @@ extends View
 
         // add table figure buttons
         y0 =
-            m_boardOriginY + m_menuTop + m_menuLeftGap + m_figureAreaHeight + m_menuRowGap;
+            m_boardOriginY + m_boardTop + m_boardTopMargin + m_boardAreaHeight + m_figurePanelGap;
         x0 = m_boardOriginX;
 
         for (int figure = 0; figure < 4; figure++)
@@ -2137,8 +2137,8 @@ extends View
                 // draw the free figures panel
                 int x = 0;
  
-                int y = m_boardOriginY + m_menuTop + m_menuLeftGap + m_figureAreaHeight +
-                    m_menuRowGap;
+                int y = m_boardOriginY + m_boardTop + m_boardTopMargin + m_boardAreaHeight +
+                    m_figurePanelGap;
                 x = m_boardOriginX;
 
                 // draw
@@ -2584,7 +2584,7 @@ extends View
                 }
  
                 // draw the playing field
-                y = m_boardOriginY + m_menuTop + m_menuLeftGap;
+                y = m_boardOriginY + m_boardTop + m_boardTopMargin;
                 int paintIndex = 0;
 
                 // Cell values: 0 empty, 1 chair, 2 table, 3 to 7 red, green, blue, yellow and
@@ -2647,9 +2647,9 @@ extends View
                 }
 
                 // draw number of figures remaining
-                y = m_boardOriginY + m_menuTop + m_menuLeftGap + m_figureAreaHeight +
-                    m_menuRowGap + m_levelLabelY;
-                x = m_boardOriginX + m_levelLabelX;
+                y = m_boardOriginY + m_boardTop + m_boardTopMargin + m_boardAreaHeight +
+                    m_figurePanelGap + m_figureCountY;
+                x = m_boardOriginX + m_figureCountX;
 
                 for (int figure = 0; figure < 4; figure++)
                 {

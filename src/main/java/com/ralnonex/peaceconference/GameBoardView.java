@@ -163,11 +163,11 @@ extends View
     private int m_restrictionOriginXBase = 320;
     private int m_restrictionOriginYBase = 0;
 
-    private int m_chairRestrictionOffsetBase = 5;
-    private int m_chairRestrictionGapBase = 5;
-    private int m_tableRestrictionMarginBase = 40;
-    private int m_chairRestrictionSpacingBase = 52;
-    private int m_tableRestrictionSizeBase = 120;
+    private int m_chairRestrictionTopBase = 5;
+    private int m_chairRestrictionStepBase = 5;
+    private int m_chairPairGapBase = 40;
+    private int m_chairTokenSizeBase = 52;
+    private int m_tableRestrictionSpanBase = 120;
     private int m_tableRestrictionOffsetBase = 0;
     private int m_tableTokenSizeBase = 40;
     private int m_tableRestrictionYBase = 0;
@@ -176,7 +176,7 @@ extends View
     private int m_restrictionOriginY = 0;
     private int m_chairRestrictionTop = 0;
     private int m_chairRestrictionStep = 0;
-    private int m_tableRestrictionGap = 0;
+    private int m_chairPairGap = 0;
     private int m_chairTokenSize = 0;
     private int m_tableRestrictionSpan = 0;
     private int m_tableRestrictionOffset = 0;
@@ -1056,11 +1056,11 @@ extends View
         m_restrictionOriginX = (int)Math.floor(m_restrictionOriginXBase * scale);
         m_restrictionOriginY = (int)Math.floor(m_restrictionOriginYBase * scale);
 
-        m_chairRestrictionTop = (int)Math.floor(m_chairRestrictionOffsetBase * scale);
-        m_chairRestrictionStep = (int)Math.floor(m_chairRestrictionGapBase * scale);
-        m_tableRestrictionGap = (int)Math.floor(m_tableRestrictionMarginBase * scale);
-        m_chairTokenSize = (int)Math.floor(m_chairRestrictionSpacingBase * scale);
-        m_tableRestrictionSpan = (int)Math.floor(m_tableRestrictionSizeBase * scale);
+        m_chairRestrictionTop = (int)Math.floor(m_chairRestrictionTopBase * scale);
+        m_chairRestrictionStep = (int)Math.floor(m_chairRestrictionStepBase * scale);
+        m_chairPairGap = (int)Math.floor(m_chairPairGapBase * scale);
+        m_chairTokenSize = (int)Math.floor(m_chairTokenSizeBase * scale);
+        m_tableRestrictionSpan = (int)Math.floor(m_tableRestrictionSpanBase * scale);
         m_tableRestrictionOffset = (int)Math.floor(m_tableRestrictionOffsetBase * scale);
         m_tableRestrictionY = (int)Math.floor(m_tableRestrictionYBase * scale);
         m_tableTokenSize = (int)Math.floor(m_tableTokenSizeBase * scale);
@@ -2319,7 +2319,7 @@ extends View
 
                 // draw chair restrictions
                 int index = 0;
-                int restrictionListRows = 0;
+                int chairPairCount = 0;
                 // mChairRestrictions is read as a 5 x 5 row-major table, index = row * 5 + column,
                 // so it needs at least 25 entries. Rows and columns both run red, green, blue,
                 // yellow, black. Only entries with column >= row are shown, so each pair is listed
@@ -2393,45 +2393,43 @@ extends View
                             }
 
                             // only use up to six chair constraints
-                            if (restrictionListRows < 6)
+                            if (chairPairCount < 6)
                             {
                                 // place the icons in place
-                                int listColumn = restrictionListRows % 3;
+                                int listColumn = chairPairCount % 3;
 
                                 // Pairs fill three per line: counts 0 to 2 go on the first line
                                 // and 3 to 5 on the second.
                                 int listRow = 0;
-                                if (restrictionListRows > 2)
+                                if (chairPairCount > 2)
                                 {
                                     listRow = 1;
                                 }
-                                // In this block x holds the vertical position and y the horizontal
-                                // one, and drawBitmap receives them as (y, x). Worked at scale 1.0
-                                // for the fifth listed pair (count 4): listColumn 1 and listRow 1
-                                // give vertical m_boardOriginY + 5 + 1 * (52 + 5) = +62 and
-                                // horizontal m_boardOriginX + 0 + 1 * 104 = +104.
-                                x = m_boardOriginY + m_chairRestrictionTop + 
-                                    listRow * (m_chairTokenSize + m_chairRestrictionStep);
-                                y = m_boardOriginX + m_restrictionOriginY + 
+                                // Worked at scale 1.0 for the fifth listed pair (count 4):
+                                // listColumn 1 and listRow 1 give x m_boardOriginX + 0 + 1 * 104
+                                // = +104 and y m_boardOriginY + 5 + 1 * (52 + 5) = +62.
+                                x = m_boardOriginX + m_restrictionOriginY +
                                     listColumn * (2 * m_chairTokenSize);
+                                y = m_boardOriginY + m_chairRestrictionTop +
+                                    listRow * (m_chairTokenSize + m_chairRestrictionStep);
 
                                 // draw both figure icons
                                 canvas.drawBitmap(
                                     pieceType1,
-                                    (float)y,
-                                    (float)x,
+                                    x,
+                                    y,
                                     null);
-                                // The second icon of the pair sits m_tableRestrictionGap further
+                                // The second icon of the pair sits m_chairPairGap further
                                 // right, 40 at scale 1.0, on the same line as the first.
                                 canvas.drawBitmap(
                                     pieceType2,
-                                    (float)(y + m_tableRestrictionGap),
-                                    (float)x,
+                                    x + m_chairPairGap,
+                                    y,
                                     null);
                             }
                             // This counts every pair, drawn or not, so once six are placed all
                             // later pairs fail the < 6 test and are skipped.
-                            restrictionListRows++;
+                            chairPairCount++;
                         }
                         index++;
                     }

@@ -557,7 +557,7 @@ extends View
         // create click regions
         m_clickRegionMap = new RegionList();
         // m_clickRegion is a scratch record. The builders refill every field before each add, and
-        // hitTest fills it with the tapped region. m_figure marks the kind: 1 grid cell, 2 figure
+        // hitTest fills it with the tapped region. m_kind is 1 for a grid cell, 2 figure
         // slot, 3 level cell, 4 button told apart by m_index.
         m_clickRegion = m_clickRegionMap.new RegionInfo();
 
@@ -614,7 +614,7 @@ extends View
             {
                 // Newspaper buttons by m_index: 1 level selector, 2 rules, 3 options, 4 pausing
                 // and credits screen.
-                if (m_clickRegion.m_figure == 4)
+                if (m_clickRegion.m_kind == 4)
                 {
                     if (m_clickRegion.m_index == 1)
                     {
@@ -650,7 +650,7 @@ extends View
             // hit test click regions
             if (m_clickRegionMap.hitTest(x, y, m_clickRegion) > 0)
             {
-                if (m_clickRegion.m_figure == 4)
+                if (m_clickRegion.m_kind == 4)
                 {
                     if (m_clickRegion.m_index == 1)
                     {
@@ -686,15 +686,15 @@ extends View
             // hit test click regions
             if (m_clickRegionMap.hitTest(x, y, m_clickRegion) > 0)
             {
-                if (m_clickRegion.m_figure == 3)
+                if (m_clickRegion.m_kind == 3)
                 {
                     // start selected level
-                    m_gameEngine.startLevel(m_clickRegion.m_solved);
+                    m_gameEngine.startLevel(m_clickRegion.m_level);
                     m_gameEngine.getState(m_gameState);
                     setScreenState(3, m_gameState, false);
                     invalidate();
                 }
-                else if (m_clickRegion.m_figure == 4)
+                else if (m_clickRegion.m_kind == 4)
                 {
                     if (m_clickRegion.m_index == 1)
                     {
@@ -727,13 +727,13 @@ extends View
             // hit test click regions
             if (m_clickRegionMap.hitTest(x, y, m_clickRegion) > 0)
             {
-                if (m_clickRegion.m_figure == 2)
+                if (m_clickRegion.m_kind == 2)
                 {
                     // figure selected in figure row
-                    m_selectedFigure = m_clickRegion.m_table + 1;
+                    m_selectedFigure = m_clickRegion.m_slot + 1;
                     invalidate();
                 }
-                else if (m_clickRegion.m_figure == 1)
+                else if (m_clickRegion.m_kind == 1)
                 {
                     // figure grid space tapped
                     if (m_selectedFigure > 0)
@@ -862,7 +862,7 @@ extends View
                         }
                     }
                 }
-                else if (m_clickRegion.m_figure == 4)
+                else if (m_clickRegion.m_kind == 4)
                 {
                     if (m_clickRegion.m_index == 1)
                     {
@@ -1363,11 +1363,11 @@ extends View
             float x1 = 0;
             float y1 = 0;
 
-            m_clickRegion.m_figure = 4;
-            m_clickRegion.m_table = 0;
+            m_clickRegion.m_kind = 4;
+            m_clickRegion.m_slot = 0;
             m_clickRegion.m_chair = 0;
             m_clickRegion.m_zone = 0;
-            m_clickRegion.m_solved = 0;
+            m_clickRegion.m_level = 0;
 
             if (i == 0)
             {
@@ -1418,11 +1418,11 @@ extends View
         float y1 = 0;
 
         // volume down button
-        m_clickRegion.m_figure = 4;
-        m_clickRegion.m_table = 0;
+        m_clickRegion.m_kind = 4;
+        m_clickRegion.m_slot = 0;
         m_clickRegion.m_chair = 0;
         m_clickRegion.m_zone = 0;
-        m_clickRegion.m_solved = 0;
+        m_clickRegion.m_level = 0;
         m_clickRegion.m_index = 1;
 
         x0 = m_boardOriginX + m_minusButtonX;
@@ -1435,11 +1435,11 @@ extends View
             x0, y0, x1, y1, m_clickRegion);
 
         // volume up button
-        m_clickRegion.m_figure = 4;
-        m_clickRegion.m_table = 0;
+        m_clickRegion.m_kind = 4;
+        m_clickRegion.m_slot = 0;
         m_clickRegion.m_chair = 0;
         m_clickRegion.m_zone = 0;
-        m_clickRegion.m_solved = 0;
+        m_clickRegion.m_level = 0;
         m_clickRegion.m_index = 2;
 
         x0 = m_boardOriginX + m_plusButtonX;
@@ -1480,11 +1480,11 @@ extends View
      
             for (int column = 0; column < m_levelGridColumns; column++)
             {
-                m_clickRegion.m_figure = 3;
-                m_clickRegion.m_table = 0;
+                m_clickRegion.m_kind = 3;
+                m_clickRegion.m_slot = 0;
                 m_clickRegion.m_chair = 0;
                 m_clickRegion.m_zone = 0;
-                m_clickRegion.m_solved = level;
+                m_clickRegion.m_level = level;
 
                 x0 = left;
                 y0 = top;
@@ -1517,11 +1517,11 @@ extends View
         // arrow to the previous page
         if (m_levelPage > 0)
         {
-            m_clickRegion.m_figure = 4;
-            m_clickRegion.m_table = 0;
+            m_clickRegion.m_kind = 4;
+            m_clickRegion.m_slot = 0;
             m_clickRegion.m_chair = 0;
             m_clickRegion.m_zone = 0;
-            m_clickRegion.m_solved = 0;
+            m_clickRegion.m_level = 0;
             m_clickRegion.m_index = 1;
 
             x0 = m_boardOriginX + m_leftArrowX;
@@ -1537,11 +1537,11 @@ extends View
         // arrow to the next page
         if (m_levelPage < (m_levelPageCount - 1))
         {
-            m_clickRegion.m_figure = 4;
-            m_clickRegion.m_table = 0;
+            m_clickRegion.m_kind = 4;
+            m_clickRegion.m_slot = 0;
             m_clickRegion.m_chair = 0;
             m_clickRegion.m_zone = 0;
-            m_clickRegion.m_solved = 0;
+            m_clickRegion.m_level = 0;
             m_clickRegion.m_index = 2;
 
             x0 = m_boardOriginX + m_rightArrowX;
@@ -1591,11 +1591,11 @@ extends View
                 if (m_gameState.mGridValues[paintIndex] == 1)
                 {
                     // save the click region info
-                    m_clickRegion.m_figure = 1;
-                    m_clickRegion.m_table = 0;
+                    m_clickRegion.m_kind = 1;
+                    m_clickRegion.m_slot = 0;
                     m_clickRegion.m_chair = chair;
                     m_clickRegion.m_zone = zone;
-                    m_clickRegion.m_solved = 0;
+                    m_clickRegion.m_level = 0;
 
                     x1 = x0 + m_cellSize;
                     y1 = y0 + m_cellHeight;
@@ -1621,12 +1621,12 @@ extends View
         for (int figure = 0; figure < 4; figure++)
         {
             // save the click region info
-            m_clickRegion.m_figure = 2;
-            // m_table carries slot 0..3, and handleTap stores it plus one in m_selectedFigure.
-            m_clickRegion.m_table = figure;
+            m_clickRegion.m_kind = 2;
+            // m_slot carries slot 0..3, and handleTap stores it plus one in m_selectedFigure.
+            m_clickRegion.m_slot = figure;
             m_clickRegion.m_chair = 0;
             m_clickRegion.m_zone = 0;
-            m_clickRegion.m_solved = 0;
+            m_clickRegion.m_level = 0;
 
             x1 = x0 + m_figureSpriteSize;
             y1 = y0 + m_figureSpriteSize;
@@ -1643,11 +1643,11 @@ extends View
         x0 = m_boardOriginX + m_helpIconX;
 
         // save the click region info
-        m_clickRegion.m_figure = 4;
-        m_clickRegion.m_table = 0;
+        m_clickRegion.m_kind = 4;
+        m_clickRegion.m_slot = 0;
         m_clickRegion.m_chair = 0;
         m_clickRegion.m_zone = 0;
-        m_clickRegion.m_solved = 0;
+        m_clickRegion.m_level = 0;
         m_clickRegion.m_index = 1;
 
         x1 = x0 + m_helpIconSize;

@@ -11,11 +11,11 @@ public class RegionList {
 
 	public class RegionInfo {
 
-		int m_figure;
-		int m_table;
+		int m_kind;
+		int m_slot;
 		int m_chair;
 		int m_zone;
-		int m_solved;
+		int m_level;
 		int m_index;
 	}
 
@@ -38,7 +38,7 @@ public class RegionList {
 	}
 
 	RegionList() {
-		for(int ii=0; ii<53; ii++) {
+		for(int ii=0; ii<regions.length; ii++) {
 			regions[ii] = new Region();
 		}
 		count = 0;
@@ -50,33 +50,33 @@ public class RegionList {
 	 */
 	int hitTest(float x, float y, RegionInfo data) {
 		
-		float X;
-		float Y;
-		float tmp1;
-		float tmp2;
+		float testX;
+		float testY;
+		float offsetX;
+		float offsetY;
 
 		for(int i=0; i<count; i++) {
 			if(regions[i].rotated) {
 				// Rotates the touch offset about the centre, then tests it against the unrotated
 				// rectangle. Example at 90 degrees: cos 0, sin -1, so an offset of (10, 0) becomes
 				// (0, -10).
-				tmp1 = (x - regions[i].centerX);
-				tmp1 *= regions[i].cos;
-				tmp1 -= (y - regions[i].centerY)*regions[i].sin;
-				tmp2 = (x - regions[i].centerX);
-                tmp2 *= regions[i].sin;
-				tmp2 += (y - regions[i].centerY)*regions[i].cos;
-				X = regions[i].centerX + tmp1;
-				Y = regions[i].centerY + tmp2;
+				offsetX = (x - regions[i].centerX);
+				offsetX *= regions[i].cos;
+				offsetX -= (y - regions[i].centerY)*regions[i].sin;
+				offsetY = (x - regions[i].centerX);
+                offsetY *= regions[i].sin;
+				offsetY += (y - regions[i].centerY)*regions[i].cos;
+				testX = regions[i].centerX + offsetX;
+				testY = regions[i].centerY + offsetY;
 			}
 			else {
-				X = x;
-				Y = y;
+				testX = x;
+				testY = y;
 			}
-			if( X >= regions[i].left && X <= regions[i].right && Y >= regions[i].top && Y <= regions[i].bottom) {
-				data.m_figure = regions[i].data.m_figure;
-                data.m_table = regions[i].data.m_table;
-                data.m_solved = regions[i].data.m_solved;
+			if( testX >= regions[i].left && testX <= regions[i].right && testY >= regions[i].top && testY <= regions[i].bottom) {
+				data.m_kind = regions[i].data.m_kind;
+                data.m_slot = regions[i].data.m_slot;
+                data.m_level = regions[i].data.m_level;
                 data.m_chair = regions[i].data.m_chair;
                 data.m_zone = regions[i].data.m_zone;
                 data.m_index = regions[i].data.m_index;
@@ -106,9 +106,9 @@ public class RegionList {
 		regions[count].centerX = 0.5f*(right-left) + left;
 		regions[count].centerY = 0.5f*(bottom-top) + top;
 		// Values are copied, so the caller may reuse one RegionInfo for successive adds.
-		regions[count].data.m_figure = data.m_figure;
-		regions[count].data.m_table = data.m_table;
-		regions[count].data.m_solved = data.m_solved;
+		regions[count].data.m_kind = data.m_kind;
+		regions[count].data.m_slot = data.m_slot;
+		regions[count].data.m_level = data.m_level;
 		regions[count].data.m_chair = data.m_chair;
 		regions[count].data.m_zone = data.m_zone;
 		regions[count].data.m_index = data.m_index;
@@ -128,9 +128,9 @@ public class RegionList {
 		regions[count].sin = (float)Math.sin(regions[count].angle);
 		regions[count].centerX = 0.5f*(right-left) + left;
 		regions[count].centerY = 0.5f*(bottom-top) + top;
-		regions[count].data.m_figure = data.m_figure;
-		regions[count].data.m_table = data.m_table;
-		regions[count].data.m_solved = data.m_solved;
+		regions[count].data.m_kind = data.m_kind;
+		regions[count].data.m_slot = data.m_slot;
+		regions[count].data.m_level = data.m_level;
 		regions[count].data.m_chair = data.m_chair;
 		regions[count].data.m_zone = data.m_zone;
 		regions[count].data.m_index = data.m_index;

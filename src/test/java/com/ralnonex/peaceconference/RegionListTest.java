@@ -8,13 +8,13 @@ public class RegionListTest {
 
     private final RegionList regions = new RegionList();
 
-    private RegionList.RegionInfo info(int figure, int index) {
+    private RegionList.RegionInfo info(int kind, int index) {
         RegionList.RegionInfo data = regions.new RegionInfo();
-        data.m_figure = figure;
-        data.m_table = 1;
+        data.m_kind = kind;
+        data.m_slot = 1;
         data.m_chair = 2;
         data.m_zone = 3;
-        data.m_solved = 4;
+        data.m_level = 4;
         data.m_index = index;
         return data;
     }
@@ -25,14 +25,14 @@ public class RegionListTest {
         RegionList.RegionInfo tapped = regions.new RegionInfo();
 
         assertEquals(0, regions.hitTest(31, 15, tapped));
-        assertEquals(0, tapped.m_figure);
+        assertEquals(0, tapped.m_kind);
         assertEquals(1, regions.hitTest(30, 20, tapped));
 
-        assertEquals(4, tapped.m_figure);
-        assertEquals(1, tapped.m_table);
+        assertEquals(4, tapped.m_kind);
+        assertEquals(1, tapped.m_slot);
         assertEquals(2, tapped.m_chair);
         assertEquals(3, tapped.m_zone);
-        assertEquals(4, tapped.m_solved);
+        assertEquals(4, tapped.m_level);
         assertEquals(5, tapped.m_index);
     }
 

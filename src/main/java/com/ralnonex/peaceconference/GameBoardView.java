@@ -905,10 +905,10 @@ extends View
         {
             // compute a left gap
             leftGap =
-                (int)Math.abs(((float)width - (float)480 * scale) / 2.0);
+                (int)Math.abs((width - 480 * scale) / 2.0);
 
             topGap =
-                (int)Math.abs(((float)height - (float)800 * scale) / 2.0);
+                (int)Math.abs((height - 800 * scale) / 2.0);
 
             // clamp negative gaps
             if (leftGap < 0)
@@ -1924,10 +1924,10 @@ extends View
                 }
 
                 // draw the newspaper background
-                int x = m_boardOriginX + 0;
+                int x = m_boardOriginX;
                 int y = m_boardOriginY + m_newspaperOffset;
 
-                canvas.drawBitmap(m_newspaperScaledBitmap, (float)x, (float)y, null);
+                canvas.drawBitmap(m_newspaperScaledBitmap, x, y, null);
             }
             else if (m_ScreenState == 4)
             {
@@ -1944,11 +1944,11 @@ extends View
                 // draw buttons
                 int x = m_boardOriginX + m_minusButtonX;
                 int y = m_boardOriginY + m_minusButtonY;
-                canvas.drawBitmap(m_minusScaledBitmap, (float)x, (float)y, null);
+                canvas.drawBitmap(m_minusScaledBitmap, x, y, null);
 
                 x = m_boardOriginX + m_plusButtonX;
                 y = m_boardOriginY + m_plusButtonY;
-                canvas.drawBitmap(m_plusScaledBitmap, (float)x, (float)y, null);
+                canvas.drawBitmap(m_plusScaledBitmap, x, y, null);
 
                 // draw volume label
                 int len = (int)Math.floor(m_textPaint.measureText(VolumeSettings.volumeLabels[m_selectedIndex], 0, VolumeSettings.volumeLabels[m_selectedIndex].length));
@@ -2060,11 +2060,11 @@ extends View
                         // plain table and anything else the solved one.
                         if (solutions.charAt(level - 1) == '0')
                         {
-                            canvas.drawBitmap(m_levelCellBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_levelCellBitmap, x, y, null);
                         }
                         else
                         { 
-                            canvas.drawBitmap(m_levelCellSolvedBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_levelCellSolvedBitmap, x, y, null);
                         }
 
                         // draw the level number
@@ -2147,11 +2147,11 @@ extends View
                     // When the level has black figures, the fourth slot stands for black (index 4)
                     // instead of yellow. The same rule picks the count shown below and the piece
                     // handleTap places.
-                    boolean yellowFigureInLab = m_levelInfo.mNumFigures[4] > 0;
+                    boolean blackFigureInLevel = m_levelInfo.mNumFigures[4] > 0;
                     boolean selectedFigure = ((figure + 1) == m_selectedFigure); 
                     boolean outOfFigures = false;
 
-                    if ((yellowFigureInLab) && (figure == 3))
+                    if ((blackFigureInLevel) && (figure == 3))
                     {
                         // the fourth slot shows the black figure count
                         outOfFigures = m_gameState.mNumFiguresRemaining[4] == 0;
@@ -2253,7 +2253,7 @@ extends View
                     }
                     else if (figure == 3)
                     {
-                        if (yellowFigureInLab == false)
+                        if (blackFigureInLevel == false)
                         {
                             if (selectedFigure != false)
                             {
@@ -2605,37 +2605,37 @@ extends View
                         else if (cellType == 1)
                         {
                             // draw a chair
-                            canvas.drawBitmap(m_chairSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_chairSmallBitmap, x, y, null);
                         }
                         else if (cellType == 2)
                         {
                             // draw a table
-                            canvas.drawBitmap(m_tableSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_tableSmallBitmap, x, y, null);
                         }
                         else if (cellType == 3)
                         {
                             // draw a red figure
-                            canvas.drawBitmap(m_redPieceSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_redPieceSmallBitmap, x, y, null);
                         }
                         else if (cellType == 4)
                         {
                             // draw a green figure
-                            canvas.drawBitmap(m_greenPieceSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_greenPieceSmallBitmap, x, y, null);
                         }
                         else if (cellType == 5)
                         {
                             // draw a blue figure
-                            canvas.drawBitmap(m_bluePieceSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_bluePieceSmallBitmap, x, y, null);
                         }
                         else if (cellType == 6)
                         {
                             // draw a yellow figure
-                            canvas.drawBitmap(m_yellowPieceSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_yellowPieceSmallBitmap, x, y, null);
                         }
                         else if (cellType == 7)
                         {
                             // draw a black figure
-                            canvas.drawBitmap(m_blackPieceSmallBitmap, (float)x, (float)y, null);
+                            canvas.drawBitmap(m_blackPieceSmallBitmap, x, y, null);
                         }
 
                         paintIndex++;
@@ -2671,7 +2671,7 @@ extends View
                 x = m_boardOriginX + m_helpIconX;
 
                 // draw help bitmap
-                canvas.drawBitmap(m_helpScaledBitmap, (float)x, (float)y, null);
+                canvas.drawBitmap(m_helpScaledBitmap, x, y, null);
 
                 // draw level label
                 x = m_boardOriginX + m_restrictionOriginX + m_tableRestrictionOffset +
@@ -2679,7 +2679,7 @@ extends View
                 y = m_boardOriginY + m_tableRestrictionY +  m_tableTokenSize - m_lineSpacing;
 
                 // draw level number
-                m_statusText=  String.format("L%02d", m_gameState.mLevel).toString();
+                m_statusText=  String.format("L%02d", m_gameState.mLevel);
                 canvas.drawText(m_statusText, x, y, m_titlePaint);
             }
         }

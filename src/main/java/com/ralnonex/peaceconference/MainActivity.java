@@ -77,7 +77,6 @@ public class MainActivity extends Activity {
 	    // The queue needs the manager to play events, and the manager needs the queue to post
 	    // them, so both are built before init links them.
 	    SoundQueueThread queue = new SoundQueueThread(manager);
-	    SoundManager manager2;
 	    
 		manager.init(this, queue, volumeSettings);
 		queue.start();
@@ -86,10 +85,9 @@ public class MainActivity extends Activity {
 		volumeSettings.getState(volumeState);
 		manager.setVolumes(volumeState.musicGain, volumeState.sfxGain, volumeState.silent);
 		
-		manager2 = manager;
-		soundManager = manager2;
+		soundManager = manager;
 		paused = false;
-        gameView = new GameBoardView(this, engine, manager2, volumeSettings);
+        gameView = new GameBoardView(this, engine, manager, volumeSettings);
         gameView.setScreenState(1, null, false);
         setContentView(gameView);
 		

@@ -17,7 +17,7 @@ public class SoundManager {
 	private float musicVolume;
 	private float sfxVolume;
 	private int[] soundResIds;
-	private int[] soundStreamIds;
+	private int[] sampleIds;
 	private boolean sfxMuted;
 	private SoundQueueThread soundQueue;
 	private VolumeSettings settings;
@@ -27,7 +27,7 @@ public class SoundManager {
 	private boolean paused;
 	private boolean playing;
 
-	// Maps a sound event id to its slot in soundStreamIds
+	// Maps a sound event id to its slot in sampleIds
 	private int eventToIndex(long eventId) {
 
 		// Any id other than 2, 4 or 8 falls back to slot 0.
@@ -132,13 +132,13 @@ public class SoundManager {
 	    soundResIds[2] = R.raw.solved;
 	    soundResIds[3] = R.raw.about;
 		
-	    soundStreamIds = new int[4];
+	    sampleIds = new int[4];
 	    
         // Registered before the loads begin so that no completion is missed.
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         
-        for(int i=0; i<4; i++) {
-            soundStreamIds[i] = soundPool.load(context, soundResIds[i], 1);
+        for(int i=0; i<soundResIds.length; i++) {
+            sampleIds[i] = soundPool.load(context, soundResIds[i], 1);
         }
         
         // Must run before setVolumes, playTrack or start, which all use mediaPlayer.
@@ -161,8 +161,7 @@ public class SoundManager {
 		
 		// Effects are ignored until all four samples have loaded, and while muted.
 		if(soundsLoaded && !sfxMuted) {
-			float vol = sfxVolume;
-			soundPool.play(soundStreamIds[eventToIndex(event)], vol, vol, 0, 0, 1);			
+			soundPool.play(sampleIds[eventToIndex(event)], sfxVolume, sfxVolume, 0, 0, 1);			
 		}
 	}
 	

@@ -52,7 +52,7 @@ public class SoundQueueThread extends Thread {
 
     public synchronized void postEvent(long id) {
 
-        if( pendingCount < 3 ) {
+        if( pendingCount < events.length ) {
             events[writeIndex] = id;
             if(writeIndex < 2) {
             		writeIndex++;

@@ -46,7 +46,7 @@ public class VolumeSettings {
 		boolean defaults = false;
 		VolumeState newState;
 
-		settings = context.getSharedPreferences("PeaceConferenceData", 0);
+		settings = context.getSharedPreferences("PeaceConferenceData", Context.MODE_PRIVATE);
 		value = settings.getString("volume", "");
 
 		if( value == "" )
@@ -100,7 +100,7 @@ public class VolumeSettings {
 		SharedPreferences.Editor edit;
 		int volume;
 
-		settings = context.getSharedPreferences("PeaceConferenceData", 0);
+		settings = context.getSharedPreferences("PeaceConferenceData", Context.MODE_PRIVATE);
 		volume = state.savedVolumeIndex;
 		edit = settings.edit();
 		edit.putString("volume", ""+volume);

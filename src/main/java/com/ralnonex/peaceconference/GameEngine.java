@@ -32,14 +32,14 @@ public class GameEngine {
 		continueN(gameState);
 	}
 
-	public boolean removeColor( int tableIx, int chairIx ) {
+	public boolean removeColor( int column, int row ) {
 
-		return removeColorN( tableIx, chairIx );
+		return removeColorN( column, row );
 	}
 
-	public boolean setColor( int tableIx, int chairIx, int figureVal ) {
+	public boolean setColor( int column, int row, int figureVal ) {
 
-		return setColorN( tableIx, chairIx, figureVal );
+		return setColorN( column, row, figureVal );
 	}
 
 	public void getState( GameState gameState ) {
@@ -66,9 +66,9 @@ public class GameEngine {
 
 	public native static void continueN( GameState gameState );
 
-	public native static boolean removeColorN( int tableIx, int chairIx );
+	public native static boolean removeColorN( int column, int row );
 
-	public native static boolean setColorN( int tableIx, int chairIx, int figureVal );
+	public native static boolean setColorN( int column, int row, int figureVal );
 
 	public native static void getStateN( GameState gameState );
 
